@@ -66,7 +66,7 @@ public class FileBrowserActivity extends ListActivity {
 	 */
 	private File currentDirectory = new File("/sdcard/");
 	/**
-	 * The back key stops climbing here. It is compared by reference, not by path.
+	 * The back key stops climbing here. It is compared by path.
 	 */
 	private File startupDirectory;
 	private SharedPreferences pref;
@@ -121,7 +121,7 @@ public class FileBrowserActivity extends ListActivity {
     	if (keyCode == KeyEvent.KEYCODE_BACK &&
     			currentDirectory.getParent() != null &&
     			!currentDirectory.getParent().equals("/") &&
-    			currentDirectory != startupDirectory) {
+    			!currentDirectory.equals(startupDirectory)) {
     		// Special handling for when back button is pressed
     		upOneLevel();
     		return (true);
