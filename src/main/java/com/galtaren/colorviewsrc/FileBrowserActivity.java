@@ -551,13 +551,12 @@ public class FileBrowserActivity extends ListActivity {
 						if (Helper.deleteFile(FileBrowserActivity.this, file)) {
 							Toast.makeText(FileBrowserActivity.this, fileType + " " + file.getName() + " has been deleted",
 									Toast.LENGTH_LONG).show();
+							directoryEntries.remove(menuInfo.position);
+							directoryAdapter.notifyDataSetChanged();
 						} else {
 							Toast.makeText(FileBrowserActivity.this, "Error: Cannot delete " + file.getName() + " " + fileType.toLowerCase(),
 									Toast.LENGTH_LONG).show();
 						}
-						
-						directoryEntries.remove(menuInfo.position);
-						directoryAdapter.notifyDataSetChanged();
 					}
 				})
 				.setNegativeButton(R.string.alert_cancel, null)
