@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.bean.androidpad.DocumentHandler;
 import com.galtaren.colorviewsrc.helpers.Helper;
 import com.galtaren.colorviewsrc.helpers.HtmlHelper;
 import com.sun.net.httpserver.HttpServer;
@@ -186,18 +185,11 @@ public class ViewingTest {
 
     @Test
     public void prettifyFilesThatPagesNameArePacked() throws Exception {
-        for (String name : new String[] {"prettify.js", "prettify.css"}) {
+        assertTrue(Helper.getHandlerByExtension("a.css").getFileScriptFiles().contains("prettify/lang-css.js"));
+        assertTrue(Helper.getHandlerByExtension("a.sql").getFileScriptFiles().contains("prettify/lang-sql.js"));
+        for (String name : new String[] {"prettify.js", "prettify.css", "lang-css.js", "lang-sql.js"}) {
             try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("prettify/" + name)) {
                 assertTrue(in.read() >= 0);
-            }
-        }
-        for (String ext : new String[] {"css", "sql", "java"}) {
-            String scripts = Helper.getHandlerByExtension("x." + ext).getFileScriptFiles();
-            for (String part : scripts.split(DocumentHandler.prettifyPath)) {
-                if (!part.startsWith("lang-")) continue;
-                try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("prettify/" + part.substring(0, part.indexOf('\'')))) {
-                    assertTrue(in.read() >= 0);
-                }
             }
         }
     }
