@@ -6,16 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.galtaren.colorviewsrc.helpers.Helper;
 import com.galtaren.colorviewsrc.helpers.HtmlHelper;
@@ -29,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -151,11 +146,7 @@ public class ViewingTest {
 
     static void openUrl(MainActivity activity, String url) {
         shadowOf(activity).clickMenuItem(R.id.menu_openurl);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        View root = dialog.findViewById(R.id.layout_root);
-        ((EditText) ((ViewGroup) root).getChildAt(0)).setText(url);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        FileBrowserTest.answer(url, DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test

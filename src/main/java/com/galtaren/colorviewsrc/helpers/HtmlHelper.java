@@ -7,11 +7,11 @@ import com.galtaren.colorviewsrc.MainActivity;
 
 /** The HTML around the source that the WebView shows, and the recent-files page. */
 public class HtmlHelper {
+    private static final String HEAD = "<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/>";
 
     /** The page up to the &lt;pre&gt;: prettify's css and js, long lines wrapped when asked. */
     public static String header(boolean wrap) {
-        return "<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/>"
-                + "<link href='" + DocumentHandler.prettifyPath + "prettify.css' type='text/css' rel='stylesheet'/>"
+        return HEAD + "<link href='" + DocumentHandler.prettifyPath + "prettify.css' type='text/css' rel='stylesheet'/>"
                 + "<script type='text/javascript' src='" + DocumentHandler.prettifyPath + "prettify.js'></script>"
                 + (wrap ? "<style type='text/css'>pre { white-space: pre-wrap; word-wrap: break-word; }</style>" : "")
                 + "</head><body onload='prettyPrint()'>";
@@ -23,8 +23,7 @@ public class HtmlHelper {
 
     /** Lists the entries (oldest first in the list) newest first, each a link that opens it. */
     public static String recentListPage(String list) {
-        StringBuilder page = new StringBuilder("<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/>"
-                + "</head><body><h3>Recent files</h3>");
+        StringBuilder page = new StringBuilder(HEAD + "</head><body><h3>Recent files</h3>");
         String[] entries = list.split(MainActivity.RECENT_LIST_SEPARATOR);
         int shown = 0;
         for (int i = entries.length - 1; i >= 0; i--) {
