@@ -486,7 +486,14 @@ public class MainActivity extends MyActivity {
 		
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			return super.shouldOverrideUrlLoading(view, url);
+			// Followed links open in the browser: a page loaded here could call the "android" bridge.
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			intent.addCategory(Intent.CATEGORY_BROWSABLE);
+			try {
+				startActivity(intent);
+			}
+			catch(Exception e) { }
+			return true;
 		}
 	}
 	

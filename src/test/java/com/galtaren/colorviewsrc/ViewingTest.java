@@ -78,6 +78,16 @@ public class ViewingTest {
         assertTrue(page.contains("class='prettyprint lang-java'>"));
     }
 
+    @Test
+    public void linkFollowedInPageOpensInBrowserNotInViewer() {
+        MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        String url = "http://example.com/page.html";
+        assertTrue(shadowOf(activity.webView).getWebViewClient().shouldOverrideUrlLoading(activity.webView, url));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(url, browser.getDataString());
+    }
+
     static String shownRecent(MainActivity activity) {
         activity.loadRecentListPage();
         return shown(activity);
