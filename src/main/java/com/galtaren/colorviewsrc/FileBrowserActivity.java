@@ -107,7 +107,7 @@ public class FileBrowserActivity extends ListActivity {
 			browseToSd();
 		} else {
 			startupDirectory = new File("/");
-			browseToSd();
+			browseTo(startupDirectory);
 		}
 		
 		// Register context menu for each listitem

@@ -120,6 +120,14 @@ public class FileBrowserTest {
     }
 
     @Test
+    public void withoutSdCardBrowserOpensAtRootAndStaysOpen() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        FileBrowserActivity b = browser(root);
+        assertFalse(b.isFinishing());
+        assertEquals("/", b.getTitle().toString());
+    }
+
+    @Test
     public void pickedFileReturnsToMainActivityAndShows() {
         MainActivity main = ViewingTest.start(new Intent(Intent.ACTION_MAIN));
         lastDirectory(root);
