@@ -330,10 +330,12 @@ public class FileBrowserActivity extends ListActivity {
     }
     
     /**
-     * The same fixed path is also the default value of currentDirectory.
+     * The same fixed path is also the default value of currentDirectory. Without a mounted SD card
+     * the browser stays where it is.
      */
     private void browseToSd() {
-    	browseTo(new File("/sdcard/"));
+    	if(Helper.isSdCardReady())
+    		browseTo(new File("/sdcard/"));
     }
     
     /**

@@ -125,6 +125,8 @@ public class FileBrowserTest {
         FileBrowserActivity b = browser(root);
         assertFalse(b.isFinishing());
         assertEquals("/", b.getTitle().toString());
+        shadowOf(b).clickMenuItem(R.id.menu_sdcard);
+        assertFalse(b.isFinishing());
     }
 
     @Test
