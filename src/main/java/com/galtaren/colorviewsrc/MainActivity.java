@@ -554,6 +554,7 @@ public class MainActivity extends MyActivity {
 
             } catch (Exception e) {
 				e.printStackTrace();
+				file = null;
 			}
 			return null;
 		}
@@ -561,6 +562,11 @@ public class MainActivity extends MyActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if(file == null) {
+				Toast.makeText(MainActivity.this, "Failed to load URL", Toast.LENGTH_LONG).show();
+				destroyProgressDialog();
+				return;
+			}
 			Toast.makeText(MainActivity.this, file.getAbsolutePath()+" has been created", Toast.LENGTH_LONG).show();
 			renderFromFile(file);
 			editPath = "file://"+file.getAbsolutePath();

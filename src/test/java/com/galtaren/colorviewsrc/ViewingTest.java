@@ -120,10 +120,12 @@ public class ViewingTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = "<p>Hi & bye</p>".getBytes(StandardCharsets.UTF_8);
-            boolean found = exchange.getRequestURI().getPath().equals("/site/");
+            String path = exchange.getRequestURI().getPath();
             boolean head = exchange.getRequestMethod().equals("HEAD");
-            exchange.sendResponseHeaders(found ? 200 : 404, head || !found ? -1 : body.length);
-            if (found && !head) {
+            // "/broken" passes the HEAD check, then its download fails.
+            int status = path.equals("/missing") ? 404 : path.equals("/broken") && !head ? 500 : 200;
+            exchange.sendResponseHeaders(status, head || status != 200 ? -1 : body.length);
+            if (status == 200 && !head) {
                 try (OutputStream os = exchange.getResponseBody()) { os.write(body); }
             }
             exchange.close();
@@ -137,20 +139,28 @@ public class ViewingTest {
             assertFalse(menu(activity).findItem(R.id.menu_edit).isEnabled());
 
             openUrl(activity, base + "/site/");
-            long end = System.currentTimeMillis() + 10000;
-            while (!String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("has been created")
-                    && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            awaitToast("has been created");
             File cache = Helper.initSDCacheDir(activity);
             File saved = new File(cache, "127.0.0.1_" + server.getAddress().getPort() + "_site.html");
             assertEquals(saved.getAbsolutePath() + " has been created", ShadowToast.getTextOfLatestToast());
             assertTrue(saved.isFile());
             assertTrue(shown(activity).contains("class='prettyprint lang-html linenums'>&lt;p&gt;Hi &amp; bye&lt;/p&gt;</pre>"));
             assertTrue(menu(activity).findItem(R.id.menu_edit).isEnabled());
+
+            openUrl(activity, base + "/broken");
+            awaitToast("Failed to load URL");
+            assertEquals("Failed to load URL", ShadowToast.getTextOfLatestToast());
+            assertFalse(menu(activity).findItem(R.id.menu_edit).isEnabled());
         } finally {
             server.stop(0);
+        }
+    }
+
+    static void awaitToast(String end) throws InterruptedException {
+        long until = System.currentTimeMillis() + 10000;
+        while (!String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(end) && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
