@@ -139,7 +139,7 @@ public class MainActivity extends MyActivity {
         Intent startIntent = getIntent();
         if(startIntent.getData() != null && (startIntent.getAction().equals("android.intent.action.VIEW") || startIntent.getAction().equals("android.intent.action.EDIT"))) {
             loadFile(startIntent.getData());
-        } else if(startIntent.getAction().equals("android.intent.action.SEND")) {
+        } else if(startIntent.getAction().equals("android.intent.action.SEND") && startIntent.getStringExtra(android.content.Intent.EXTRA_TEXT) != null) {
             String url = startIntent.getStringExtra(android.content.Intent.EXTRA_TEXT);
             loadFile(Uri.parse(url));
         } else {

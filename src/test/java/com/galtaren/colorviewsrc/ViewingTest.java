@@ -113,6 +113,7 @@ public class ViewingTest {
 
         start(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "just some words"));
         assertEquals("URL is not in valid form", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(start(new Intent(Intent.ACTION_SEND).setType("text/plain"))).contains("Recent files"));
     }
 
     @Test
