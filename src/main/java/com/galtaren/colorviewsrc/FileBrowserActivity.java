@@ -520,7 +520,9 @@ public class FileBrowserActivity extends ListActivity {
     					// The new name is resolved inside the open folder, not inside the file's
     					// own parent.
     					File newFile = new File(currentDirectory.getAbsolutePath() + "/" + editText.getText().toString());
-    					if (file.renameTo(newFile)) {
+    					// renameTo() would replace a file that has the new name, so a taken name is
+    					// refused. Only the case of the same name may change.
+    					if ((!newFile.exists() || newFile.getPath().equalsIgnoreCase(file.getPath())) && file.renameTo(newFile)) {
     						// Only the visible text changes. The entry keeps its file or folder
     						// icon, then the list is re-sorted.
     						directoryEntries.get(menuInfo.position).setText(editText.getText().toString());

@@ -185,6 +185,11 @@ public class FileBrowserTest {
         assertEquals(2, menu.size());
 
         b.onContextItemSelected(contextItem(b, 1, "b.txt"));
+        answer("A.java", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Error: Cannot rename b.txt file", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(root, "b.txt").isFile());
+
+        b.onContextItemSelected(contextItem(b, 1, "b.txt"));
         answer("0.txt", DialogInterface.BUTTON_POSITIVE);
         assertTrue(new File(root, "0.txt").isFile());
         assertFalse(new File(root, "b.txt").exists());
