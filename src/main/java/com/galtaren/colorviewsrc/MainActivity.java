@@ -137,10 +137,10 @@ public class MainActivity extends MyActivity {
 		});
 		
         Intent startIntent = getIntent();
-        if(startIntent.getData() != null && (startIntent.getAction().equals("android.intent.action.VIEW") || startIntent.getAction().equals("android.intent.action.EDIT"))) {
+        if(startIntent.getData() != null && (startIntent.getAction().equals(Intent.ACTION_VIEW) || startIntent.getAction().equals(Intent.ACTION_EDIT))) {
             loadFile(startIntent.getData());
-        } else if(startIntent.getAction().equals("android.intent.action.SEND") && startIntent.getStringExtra(android.content.Intent.EXTRA_TEXT) != null) {
-            String url = startIntent.getStringExtra(android.content.Intent.EXTRA_TEXT);
+        } else if(startIntent.getAction().equals(Intent.ACTION_SEND) && startIntent.getStringExtra(Intent.EXTRA_TEXT) != null) {
+            String url = startIntent.getStringExtra(Intent.EXTRA_TEXT);
             loadFile(Uri.parse(url));
         } else {
             loadRecentListPage();
