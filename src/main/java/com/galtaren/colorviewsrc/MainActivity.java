@@ -189,7 +189,7 @@ public class MainActivity extends MyActivity {
                         .setView(layout)
                     	.setPositiveButton(R.string.alert_open, new DialogInterface.OnClickListener() {
                     		public void onClick(DialogInterface dialog, int which) {
-                    			Log.d(MainActivity.TAG, editText.getText().toString());
+                    			Log.d(TAG, editText.getText().toString());
                     			Helper.hideKeyboard(MainActivity.this, editText);
                     			loadFile(Uri.parse(editText.getText().toString().trim()));
                     		}
@@ -358,11 +358,11 @@ public class MainActivity extends MyActivity {
             Toast.makeText(this, "URL is not in valid form", Toast.LENGTH_LONG).show();
             return;
         }
-		Log.d(MainActivity.TAG, "path: "+path);
+		Log.d(TAG, "path: "+path);
 		
 		docHandler = Helper.getHandlerByExtension(path);
 		if(docHandler == null) {
-            Log.e(MainActivity.TAG, "Filetype not supported");
+            Log.e(TAG, "Filetype not supported");
 			Toast.makeText(this, "Filetype not supported", Toast.LENGTH_LONG).show();
 		} else {
             String recentPath;
@@ -388,7 +388,7 @@ public class MainActivity extends MyActivity {
 
             //update recent
             SharedPreferences.Editor pe = pref.edit();
-            String recentListString = pref.getString(MainActivity.PREF_RECENT_LIST, "");
+            String recentListString = pref.getString(PREF_RECENT_LIST, "");
             ArrayList<String> recentArrayList = new ArrayList<String>(Arrays.asList(recentListString.split(RECENT_LIST_SEPARATOR)));
             if(recentArrayList.contains(recentPath)) {
                 int currentPathIndex = recentArrayList.indexOf(recentPath);
@@ -397,21 +397,21 @@ public class MainActivity extends MyActivity {
 
                 recentListString = "";
                 for(String p : recentArrayList) {
-                    recentListString += (MainActivity.RECENT_LIST_SEPARATOR+p);
+                    recentListString += (RECENT_LIST_SEPARATOR+p);
                 }
-                recentListString = recentListString.substring(MainActivity.RECENT_LIST_SEPARATOR.length());
-                Log.d(MainActivity.TAG, "recentListString: "+recentListString);
+                recentListString = recentListString.substring(RECENT_LIST_SEPARATOR.length());
+                Log.d(TAG, "recentListString: "+recentListString);
 
-                pe.putString(MainActivity.PREF_RECENT_LIST, recentListString);
+                pe.putString(PREF_RECENT_LIST, recentListString);
                 pe.commit();
                 return;
             }
             else if(recentListString.length() > 0)
-                recentListString += (MainActivity.RECENT_LIST_SEPARATOR+recentPath);
+                recentListString += (RECENT_LIST_SEPARATOR+recentPath);
             else
                 recentListString += recentPath;
 
-            pe.putString(MainActivity.PREF_RECENT_LIST, recentListString);
+            pe.putString(PREF_RECENT_LIST, recentListString);
             pe.commit();
 		}
 	}
@@ -419,7 +419,7 @@ public class MainActivity extends MyActivity {
 	public void renderFromFile(File f) {
 		long length = f.length();
 		if(!f.exists()) {
-			Log.e(MainActivity.TAG, "File doesn't exists: "+f.getAbsolutePath());
+			Log.e(TAG, "File doesn't exists: "+f.getAbsolutePath());
 			Toast.makeText(this, "File doesn't exists", Toast.LENGTH_LONG).show();
 			destroyProgressDialog();
     		return;
@@ -431,19 +431,19 @@ public class MainActivity extends MyActivity {
             is.close();
 		} catch (FileNotFoundException ex) {
 			Toast.makeText(this, "Failed to access file", Toast.LENGTH_LONG).show();
-			Log.e(MainActivity.TAG, "Failed to access file: "+f.getAbsolutePath(), ex);
+			Log.e(TAG, "Failed to access file: "+f.getAbsolutePath(), ex);
 			destroyProgressDialog();
 	    	return;
 		} catch (IOException ex) {
 			Toast.makeText(this, "Failed to access file", Toast.LENGTH_LONG).show();
-			Log.e(MainActivity.TAG, "Failed to access file: "+f.getAbsolutePath(), ex);
+			Log.e(TAG, "Failed to access file: "+f.getAbsolutePath(), ex);
 			destroyProgressDialog();
 	    	return;
 		}
         data = new String(byteArray).trim();
         refresh();
 
-		Log.v(MainActivity.TAG, "File Loaded: "+f.getAbsolutePath());
+		Log.v(TAG, "File Loaded: "+f.getAbsolutePath());
 	}
 	
 	public void showProgressDialog() {
@@ -500,7 +500,7 @@ public class MainActivity extends MyActivity {
 	public class JsInterface {
 		public void clearRecentList() {
 			SharedPreferences.Editor pe = pref.edit();
-			pe.putString(MainActivity.PREF_RECENT_LIST, "");
+			pe.putString(PREF_RECENT_LIST, "");
 			pe.commit();
 			loadRecentListPage();
 		}
@@ -541,7 +541,7 @@ public class MainActivity extends MyActivity {
 			if(path.endsWith("/")) {
 				fileNamePath = path.substring(0, path.length()-1);
 			}
-			Log.d(MainActivity.TAG, fileNamePath);
+			Log.d(TAG, fileNamePath);
 			String fileName = fileNamePath.substring(path.lastIndexOf("//")+2).replaceAll("[/?&:;\\\\]", "_");
 			try {
 				URLConnection conn = new URL(path).openConnection();
