@@ -299,8 +299,7 @@ public class MainActivity extends MyActivity {
         else if(requestCode == REQUEST_CODE_PICK && resultCode == RESULT_OK) {
             Uri uri = intent.getData();
             if(uri != null) {
-            	String path = uri.toString();
-            	loadFile(Uri.parse(path));
+            	loadFile(uri);
             }
         }
         else if(requestCode == REQUEST_CODE_EDIT) {
@@ -316,7 +315,6 @@ public class MainActivity extends MyActivity {
 		if(handler != null)
 			prettyClass = handler.getFilePrettifyClass();
 		
-		content = "";
 		content = HtmlHelper.header(prefWrap) +
 				(handler != null ? handler.getFileScriptFiles() : "") +
 				"<pre id='prettyprint' class='"+prettyClass+(prefLineNums ? " linenums" : "")+"'>" +
