@@ -1,7 +1,7 @@
 package com.bean.androidpad;
 
 /**
- * Contract for one document type: its extension, MIME type, prettify directory, preview scripts,
+ * Contract for one document type: its extension, MIME type, prettify class, preview scripts,
  * and how content is wrapped for the webview.
  */
 public interface DocumentHandler {
@@ -9,7 +9,7 @@ public interface DocumentHandler {
 	String getFileExtension();
 	/** Return the Mime-type of the file. Example: text/html */
 	String getFileMimeType();
-	/** Return the path to the prettify directory after "file:///android_asset/prettify/" */
+	/** Return the prettify class of the source's pre element. Example: prettyprint lang-html */
 	String getFilePrettifyClass();
 	/** Return the files that will be included for the active preview */
 	String getFileScriptFiles();
